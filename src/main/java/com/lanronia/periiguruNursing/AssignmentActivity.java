@@ -101,6 +101,10 @@ public class AssignmentActivity extends AppCompatActivity {
                 staffID = assign.staff_id;
                 assDate = assign.ass_submission_date;
                 topicID = assign.topic_id;
+                // The adapter overwrites asn_date and submission_date for every parsed row.
+                // Setting them here makes them match the tapped row again.
+                asn_date = assign.ass_date;
+                submission_date = assign.ass_submission_date;
                 // The fourth argument is the submission date; the request sends it under the key
                 // "ass_date".
                 new AssignmentTask().execute(classId, subID, staffID, assDate);
@@ -129,7 +133,7 @@ public class AssignmentActivity extends AppCompatActivity {
                     assignment = new Assignment();
                     jsonObject = new JSONObject("" + jsonArray.get(i));
                     // topic_id, asn_date and submission_date are activity fields. After the loop
-                    // they hold the values of the last entry parsed.
+                    // they hold the values of the last entry parsed, until a row is tapped.
                     topic_id = jsonObject.getString("topic_id");
                     assignment.topic_id = topic_id;
                     assignment.sub_id = jsonObject.getString("sub_id");
@@ -267,8 +271,7 @@ public class AssignmentActivity extends AppCompatActivity {
                 intent.putExtra("userInfo", user);
                 intent.putExtra("result", result);
                 intent.putExtra("topic_id", topicID);
-                // asn_date and submission_date come from the last parsed entry, while topicID
-                // comes from the tapped row.
+                // topicID, asn_date and submission_date all come from the tapped row.
                 intent.putExtra("ass_creation_dt", asn_date); //Assignment Creation Date
                 intent.putExtra("subm_date", submission_date);
                 startActivity(intent);

@@ -355,6 +355,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                 } else if (position == 1) {
                     drawerLayout.closeDrawer(drawer);
+                    new MyRFIDTask().execute(profile_photo);
                 } else if (position == 2) {
                     drawerLayout.closeDrawer(drawer);
                     // Exit uses the normal back behaviour rather than finishing the activity
