@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ public abstract class AppTest {
                 Thread.sleep(200);
             }
         }
+    }
+
+    @Before
+    public void grantLocation() {
+        // The screens ask for the location permission on resume; the staff member grants it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     static void waitUntil(BooleanSupplier condition) {
@@ -96,14 +104,23 @@ public abstract class AppTest {
         waitUntil(() -> text.equals(toast()));
     }
 
-    /** True when some TextView under view shows text. */
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+    /** The first TextView under view that shows text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    static void click(View view, String text) {
+        assertTrue(text, find(view, text).performClick());
     }
 }
