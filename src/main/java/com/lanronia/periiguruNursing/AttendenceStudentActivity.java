@@ -113,6 +113,8 @@ public class AttendenceStudentActivity extends AppCompatActivity implements Conn
         // cal_month is the displayed month. The adapter gets this same instance, so the month
         // setters change what it draws, and refreshCalendar must run after them.
         cal_month = (GregorianCalendar) GregorianCalendar.getInstance();
+        // Day 1, so that stepping the month on the 29th-31st cannot overflow into the month after.
+        cal_month.set(GregorianCalendar.DAY_OF_MONTH, 1);
         cal_month_copy = (GregorianCalendar) cal_month.clone();
 
         attandance_cal_adapter = new AttandanceCalendarAdapter(this, cal_month, AttandanceCalendarCollection.atta_collection_arr);

@@ -415,7 +415,7 @@ public class TestBookSubmitActivity extends AppCompatActivity {
     }
 
     private void onLoadingComplete() {
-
+        progressDialog.dismiss();
     }
 
 }
