@@ -12,15 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanronia.periiguruNursing.Utils.AppConstants;
+import com.lanronia.periiguruNursing.Utils.HttpsJson;
 import com.lanronia.periiguruNursing.Utils.Shared_preference;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -74,30 +69,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String output = "Something went wrong!!!";
             try {
-                URL url = new URL(AppConstants.CHANGEPASSWORD);
-                HttpsURLConnection httpURLConnection = (HttpsURLConnection) url.openConnection();
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setRequestProperty("Content-Type", "application/json");
-                httpURLConnection.connect();
-
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("staff_id", params[0]);
                 jsonObject.put("old_password", params[1]);
                 jsonObject.put("new_password", params[2]);
-                DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
-
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                output = sb.toString();
-                wr.flush();
-                wr.close();
-                httpURLConnection.disconnect();
+                output = HttpsJson.post(AppConstants.CHANGEPASSWORD, jsonObject);
             } catch (Exception e) {
                 Log.e("change password", "" + e);
             }

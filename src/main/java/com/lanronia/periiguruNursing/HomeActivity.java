@@ -14,14 +14,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanronia.periiguruNursing.Utils.AppConstants;
+import com.lanronia.periiguruNursing.Utils.HttpsJson;
 import com.lanronia.periiguruNursing.Utils.Shared_preference;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -86,30 +81,11 @@ public class HomeActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String output = "";
             try {
-                URL url = new URL(AppConstants.LOGIN);
-                HttpsURLConnection httpURLConnection = (HttpsURLConnection) url.openConnection();
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setRequestProperty("Content-Type", "application/json");
-                httpURLConnection.connect();
-
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("user", params[0]);
                 jsonObject.put("password", params[1]);
-                DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
-
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                output = sb.toString();
+                output = HttpsJson.post(AppConstants.LOGIN, jsonObject);
                 output = output.substring(output.lastIndexOf(')') + 1);
-                wr.flush();
-                wr.close();
-                httpURLConnection.disconnect();
             } catch (Exception e) {
                 Log.e("login", "" + e);
             }

@@ -19,14 +19,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
+import com.lanronia.periiguruNursing.Utils.AppConstants;
+import com.lanronia.periiguruNursing.Utils.HttpsJson;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -133,29 +130,11 @@ public class UnivaersityExamActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String output = null;
             try {
-                URL url = new URL("https://api.example/app_service/nursing/students_corner/marks.php");
-                HttpsURLConnection httpURLConnection = (HttpsURLConnection) url.openConnection();
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setRequestProperty("Content-Type", "application/json");
-                httpURLConnection.connect();
-
-                JSONObject jsonObj = new JSONObject();
-                jsonObj.put("student_id", params[0]);
-                jsonObj.put("exam_id", params[1]);
-                jsonObj.put("app_type", params[2]);
-                DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObj.toString());
-
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                output = sb.toString();
-                wr.flush();
-                wr.close();
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("student_id", params[0]);
+                jsonObject.put("exam_id", params[1]);
+                jsonObject.put("app_type", params[2]);
+                output = HttpsJson.post(AppConstants.MARK, jsonObject);
             } catch (Exception e) {
                 Log.e("university marks", "" + e);
             }
