@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,6 +46,21 @@ public class StartTest extends AppTest {
         assertEquals("Enter User Name and Password", toast());
         assertSame(progress, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void rememberedSignInFillsTheNextStart() {
+        HomeActivity home = start(HomeActivity.class, launcherIntent());
+        ((CompoundButton) home.findViewById(R.id.cb_remember)).setChecked(true);
+        ((TextView) home.findViewById(R.id.et_user)).setText("S101");
+        ((TextView) home.findViewById(R.id.et_password)).setText("nurse123");
+        home.findViewById(R.id.btnLogin).performClick();
+        follow(home, MenuActivity.class);
+
+        home = start(HomeActivity.class, launcherIntent());
+        assertEquals("S101", ((TextView) home.findViewById(R.id.et_user)).getText().toString());
+        assertEquals("nurse123", ((TextView) home.findViewById(R.id.et_password)).getText().toString());
+        assertTrue(((CompoundButton) home.findViewById(R.id.cb_remember)).isChecked());
     }
 
     @Test
