@@ -1,6 +1,7 @@
 package com.lanronia.periiguruNursing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.InetSocketAddress;
@@ -122,5 +124,21 @@ public abstract class AppTest {
 
     static void click(View view, String text) {
         assertTrue(text, find(view, text).performClick());
+    }
+
+    /** The row of list that shows text, or null, with every row laid out. */
+    static View row(ListView list, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static void tap(ListView list, String text) {
+        View row = row(list, text);
+        assertNotNull(text, row);
+        shadowOf(list).performItemClick(list.getFirstVisiblePosition() + list.indexOfChild(row));
     }
 }

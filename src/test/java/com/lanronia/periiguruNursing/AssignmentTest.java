@@ -156,19 +156,4 @@ public class AssignmentTest extends AppTest {
         menu.findViewById(button).performClick();
         return follow(menu, type);
     }
-
-    /** The row of list that shows text, or null, with every row laid out. */
-    private static View row(ListView list, String text) {
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static void tap(ListView list, String text) {
-        View row = row(list, text);
-        assertNotNull(text, row);
-        shadowOf(list).performItemClick(list.indexOfChild(row));
-    }
 }

@@ -61,14 +61,14 @@ public class AttendanceTest extends AppTest {
     public void batchSubjectAsksTheBatchFirst() {
         AttendanceActivity screen = attendance(signIn("S102", "staff456"));
         ListView subjects = screen.findViewById(R.id.listView);
-        shadowOf(subjects).performItemClick(row(subjects, "Fundamentals of Nursing Lab"));
+        shadowOf(subjects).performItemClick(position(subjects, "Fundamentals of Nursing Lab"));
         Dialog batches = ShadowDialog.getLatestDialog();
         assertNull(shadowOf(screen).peekNextStartedActivity());
         batches.findViewById(R.id.batch_btn2).performClick();
         waitForToast("No Data Found !!!");
         assertNull(shadowOf(screen).peekNextStartedActivity());
 
-        shadowOf(subjects).performItemClick(row(subjects, "Fundamentals of Nursing Lab"));
+        shadowOf(subjects).performItemClick(position(subjects, "Fundamentals of Nursing Lab"));
         ShadowDialog.getLatestDialog().findViewById(R.id.batch_btn1).performClick();
         AttendanceSubmit sheet = follow(screen, AttendanceSubmit.class);
         assertEquals(1, list(sheet).getAdapter().getCount());
@@ -175,7 +175,7 @@ public class AttendanceTest extends AppTest {
 
     static AttendanceSubmit open(AttendanceActivity screen, String subject) {
         ListView subjects = screen.findViewById(R.id.listView);
-        shadowOf(subjects).performItemClick(row(subjects, subject));
+        shadowOf(subjects).performItemClick(position(subjects, subject));
         return follow(screen, AttendanceSubmit.class);
     }
 
@@ -183,7 +183,7 @@ public class AttendanceTest extends AppTest {
         ((Toolbar) screen.findViewById(R.id.toolbar_attd)).getMenu().performIdentifierAction(R.id.menu_calendar, 0);
     }
 
-    static int row(ListView list, String text) {
+    static int position(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (shows(list.getAdapter().getView(i, null, list), text)) return i;
         }
@@ -201,7 +201,7 @@ public class AttendanceTest extends AppTest {
     /** The student's row as the sheet's list binds it. */
     static View student(AttendanceSubmit sheet, String name) {
         ListView list = list(sheet);
-        return list.getAdapter().getView(row(list, name), null, list);
+        return list.getAdapter().getView(position(list, name), null, list);
     }
 
     /** Picks the hour on the spinner and waits for the sheet to show that hour's list. */

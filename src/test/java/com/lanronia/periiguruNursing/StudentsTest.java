@@ -2,9 +2,9 @@ package com.lanronia.periiguruNursing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,11 +44,11 @@ public class StudentsTest extends AppTest {
         assertEquals("II Year BSc Nursing", ((Spinner) active.findViewById(R.id.spClass)).getItemAtPosition(2));
         ListView list = pick(active, 2);
         assertEquals(2, list.getCount());
-        assertTrue(shows(list.getChildAt(row(list, "Ezhil Arasan")), "APP23011"));
+        assertTrue(shows(row(list, "Ezhil Arasan"), "APP23011"));
         list = pick(active, 1);
         assertEquals(4, list.getCount());
 
-        shadowOf(list).performItemClick(row(list, "Anitha Kumar"));
+        tap(list, "Anitha Kumar");
         ActiveStudentProfileActivity profile = follow(active, ActiveStudentProfileActivity.class);
         assertEquals("APP24001", text(profile, R.id.app_no));
         assertEquals("I Year BSc Nursing", text(profile, R.id.year_sec));
@@ -68,7 +68,7 @@ public class StudentsTest extends AppTest {
             profile.findViewById((Integer) l[0]).performClick();
             ListView list = follow(profile, (Class<? extends Activity>) l[1]).findViewById((Integer) l[2]);
             assertEquals(l[3], list.getCount());
-            assertTrue(l[4] + "", shows(list.getChildAt(row(list, (String) l[4])), (String) l[5]));
+            assertTrue(l[4] + "", shows(row(list, (String) l[4]), (String) l[5]));
         }
 
         profile = profile("Bala Murugan");
@@ -128,7 +128,7 @@ public class StudentsTest extends AppTest {
         AdvisoryActivity advisory = follow(menu, AdvisoryActivity.class);
         ListView list = advisory.findViewById(R.id.listView_studentlist_advisory);
         assertEquals(3, list.getCount());
-        row(list, "Ezhil Arasan");
+        assertNotNull(row(list, "Ezhil Arasan"));
         press(list, "Bala Murugan", R.id.testBtn);
         waitForToast("No Data Found on Test!!!");
         press(list, "Bala Murugan", R.id.attBtn);
@@ -146,7 +146,7 @@ public class StudentsTest extends AppTest {
                 {now.atDay(11).toString(), "Fail", "Mark : 7"},
         };
         for (String[] t : seeded) {
-            View r = rows.getChildAt(row(rows, t[0]));
+            View r = row(rows, t[0]);
             assertTrue(t[0], shows(r, t[1]) && shows(r, t[2]));
         }
         press(list, "Anitha Kumar", R.id.attBtn);
@@ -170,12 +170,12 @@ public class StudentsTest extends AppTest {
         };
         for (String[] e : exams) {
             ListView list = e[0].startsWith("University") ? university : cat;
-            shadowOf(list).performItemClick(row(list, e[0]));
+            tap(list, e[0]);
             MarkChartActivity chart = follow((Activity) list.getContext(), MarkChartActivity.class);
             assertEquals(e[0], chart.getSupportActionBar().getTitle());
             ListView marks = chart.findViewById(R.id.listView_marks_details);
             for (int i = 1; i < e.length; i += 2) {
-                View r = marks.getChildAt(row(marks, e[i]));
+                View r = row(marks, e[i]);
                 boolean red = find(r, e[i + 1]).getCurrentTextColor() == Color.RED && find(r, e[i]).getCurrentTextColor() == Color.RED;
                 assertEquals(e[i], !e[i + 1].matches("[0-9]+"), red);
             }
@@ -200,20 +200,12 @@ public class StudentsTest extends AppTest {
     private static ActiveStudentProfileActivity profile(String name) {
         ActiveStudentActivity active = activeStudents();
         ListView list = pick(active, 1);
-        shadowOf(list).performItemClick(row(list, name));
+        tap(list, name);
         return follow(active, ActiveStudentProfileActivity.class);
     }
 
-    private static int row(ListView list, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return i;
-        fail("no row " + text);
-        return -1;
-    }
-
     private static void press(ListView list, String student, int button) {
-        list.getChildAt(row(list, student)).findViewById(button).performClick();
+        row(list, student).findViewById(button).performClick();
     }
 
     private static String text(Activity a, int id) {
