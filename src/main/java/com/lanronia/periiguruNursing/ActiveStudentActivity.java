@@ -322,6 +322,8 @@ public class ActiveStudentActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             HttpsURLConnection httpURLConnection;
+            // Cleared first, so that a failed request cannot return the previous student's details.
+            studid_output = null;
 
             try {
                 URL url = new URL("https://school-portal.example/app_service/nursing/rfid_info.php");
@@ -346,8 +348,15 @@ public class ActiveStudentActivity extends AppCompatActivity {
                         sb.append(studid_output);
                     }
                 } catch (Exception e) {
-                    progressDialog.dismiss();
-                    Toast.makeText(ActiveStudentActivity.this, "No Data Found!", Toast.LENGTH_SHORT).show();
+                    // Views and toasts belong to the main thread; the cut-off body is not used.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(ActiveStudentActivity.this, "No Data Found!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return null;
                 }
 
                 // studid_output is a field, so it outlives this task and is passed whole as the
@@ -502,11 +511,13 @@ public class ActiveStudentActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             HttpsURLConnection httpURLConnection;
+            // Cleared first, so that a failed request cannot return the previous class's list.
+            outputStud = null;
             try {
                 URL url = new URL("https://school-portal.example/app_service/nursing/students.php");
                 httpURLConnection = (HttpsURLConnection) url.openConnection();
                 // This allows 15000 ms, or 15 seconds, to connect. A timeout ends in the
-                // IOException branch and returns whatever outputStud already held.
+                // IOException branch and returns null.
                 httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
@@ -557,6 +568,8 @@ public class ActiveStudentActivity extends AppCompatActivity {
             // way reaches ListAction and shows an empty list.
             if (result == null || result.equalsIgnoreCase("{\"student\":[]}")) {
                 Toast.makeText(ActiveStudentActivity.this, "No Data Found !!!", Toast.LENGTH_SHORT).show();
+                // Empties the list, so that the previous class's students are not shown for this one.
+                ListAction();
             } else {
                 ListAction();
             }

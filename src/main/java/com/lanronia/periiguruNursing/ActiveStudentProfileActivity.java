@@ -426,24 +426,25 @@ public class ActiveStudentProfileActivity extends AppCompatActivity implements V
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("subjects  ", result);
+            Log.e("subjects  ", "" + result);
             progressDialog.dismiss();
-            // "[]" is treated as an empty list and only shows a toast. Every other body, including
-            // "null" or an empty string, opens FeesDuesActivity with the raw text.
-            if (!result.equals("[]")) {
+            // "[]" is treated as an empty list and, like a failed request (null), only shows a
+            // toast. Every other body, including "null" or an empty string, opens FeesDuesActivity
+            // with the raw text.
+            if (result != null && !result.equals("[]")) {
 
                 Intent intent = new Intent(ActiveStudentProfileActivity.this, FeesDuesActivity.class);
                 intent.putExtra("result", result);
                 startActivity(intent);
             } else {
-                if (result.equals("null")) {
+                if ("null".equals(result)) {
                     Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on FeesDue!!!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on FeesDue!!!", Toast.LENGTH_SHORT).show();
@@ -511,24 +512,24 @@ public class ActiveStudentProfileActivity extends AppCompatActivity implements V
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("subjects  ", result);
+            Log.e("subjects  ", "" + result);
             progressDialog.dismiss();
-            // "[]" shows a toast. Any other body, including "null", opens DisciplinaryActivity
-            // with the raw text.
-            if (!result.equals("[]")) {
+            // "[]" or a failed request shows a toast. Any other body, including "null", opens
+            // DisciplinaryActivity with the raw text.
+            if (result != null && !result.equals("[]")) {
 
                 Intent intent = new Intent(ActiveStudentProfileActivity.this, DisciplinaryActivity.class);
                 intent.putExtra("result", result);
                 startActivity(intent);
             } else {
-                if (result.equals("null")) {
+                if ("null".equals(result)) {
                     Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on Diciplinary!!!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on Diciplinary!!!", Toast.LENGTH_SHORT).show();
@@ -596,24 +597,24 @@ public class ActiveStudentProfileActivity extends AppCompatActivity implements V
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("subjects  ", result);
+            Log.e("subjects  ", "" + result);
             progressDialog.dismiss();
-            // "[]" shows a toast. Any other body, including "null", opens CommunicationActivity
-            // with the raw text.
-            if (!result.equals("[]")) {
+            // "[]" or a failed request shows a toast. Any other body, including "null", opens
+            // CommunicationActivity with the raw text.
+            if (result != null && !result.equals("[]")) {
 
                 Intent intent = new Intent(ActiveStudentProfileActivity.this, CommunicationActivity.class);
                 intent.putExtra("result", result);
                 startActivity(intent);
             } else {
-                if (!result.equals("null")) {
+                if (!"null".equals(result)) {
                     Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on Communication!!!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on Communication!!!", Toast.LENGTH_SHORT).show();
@@ -682,19 +683,19 @@ public class ActiveStudentProfileActivity extends AppCompatActivity implements V
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("subjects  ", result);
+            Log.e("subjects  ", "" + result);
             progressDialog.dismiss();
 
-            // The attendance screen opens only when the body is neither "[]" (compared ignoring
-            // case) nor the literal "null".
-            if (result.equalsIgnoreCase("[]")) {
+            // The attendance screen opens only when the request succeeded and the body is neither
+            // "[]" (compared ignoring case) nor the literal "null".
+            if (result == null || result.equalsIgnoreCase("[]")) {
                 Toast.makeText(ActiveStudentProfileActivity.this, "No Data Found on Attendence!!!", Toast.LENGTH_SHORT).show();
             } else {
                 if (!result.equals("null")) {
@@ -769,21 +770,21 @@ public class ActiveStudentProfileActivity extends AppCompatActivity implements V
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("subjects  ", result);
+            Log.e("subjects  ", "" + result);
             progressDialog.dismiss();
 
             // The same endpoint serves both university and CAT/model exam marks
-            if (!result.equals("null")) {
+            if (result != null && !result.equals("null")) {
                 // The flag is read when the task finishes, so it reflects the last exam button
-                // tapped. Unlike the other tasks, "[]" is not filtered here. Only the literal body
-                // "null" shows the toast.
+                // tapped. Unlike the other tasks, "[]" is not filtered here. Only a failed request
+                // or the literal body "null" shows the toast.
                 if(UniversityClick){
                     Intent intent = new Intent(ActiveStudentProfileActivity.this, UnivaersityExamActivity.class);
                     intent.putExtra("result", result);

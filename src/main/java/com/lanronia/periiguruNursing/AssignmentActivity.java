@@ -260,9 +260,9 @@ public class AssignmentActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // Only this exact text, ignoring case, counts as no data. An empty result or
-            // differently spaced JSON still opens the next screen.
-            if (result.equalsIgnoreCase("{\"student\":[]}")) {
+            // Only this exact text, ignoring case, or the empty result of a failed request counts
+            // as no data. Differently spaced JSON still opens the next screen.
+            if (result.isEmpty() || result.equalsIgnoreCase("{\"student\":[]}")) {
                 Toast.makeText(AssignmentActivity.this, "No Data Found !!!", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(AssignmentActivity.this, AssignmentBookSubmitActivity.class);

@@ -585,9 +585,9 @@ public class AttendanceActivity extends AppCompatActivity implements Connectivit
                 e.printStackTrace();
             }
 
-            // Only this exact compact body counts as no data. Any other text opens
-            // AttendanceSubmit, including the empty string returned after a failed request.
-            if (result.equalsIgnoreCase("{\"student\":[]}")) {
+            // Only this exact compact body, or the empty string returned after a failed request,
+            // counts as no data. Any other text opens AttendanceSubmit.
+            if (result.isEmpty() || result.equalsIgnoreCase("{\"student\":[]}")) {
                 Toast.makeText(AttendanceActivity.this, "No Data Found !!!", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(AttendanceActivity.this, AttendanceSubmit.class);

@@ -506,14 +506,14 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
         }
 
         /**
-         * Only the exact text {"student":[]} counts as a failed sync. Any other reply, including
-         * an empty string after a network error, becomes the new "result" and rebuilds the list
-         * from it.
+         * The exact text {"student":[]}, or the empty string after a network error, counts as a
+         * failed sync and keeps the list. Any other reply becomes the new "result" and rebuilds
+         * the list from it.
          */
         @Override
         protected void onPostExecute(String resultRefresh) {
             onLoadingComplete();
-            if (resultRefresh.equalsIgnoreCase("{\"student\":[]}")) {
+            if (resultRefresh.isEmpty() || resultRefresh.equalsIgnoreCase("{\"student\":[]}")) {
                 Toast.makeText(AttendanceSubmit.this, "Data Sync failed!!!", Toast.LENGTH_SHORT).show();
             } else {
                 // "result" must be set before the adapter is built, because the adapter's

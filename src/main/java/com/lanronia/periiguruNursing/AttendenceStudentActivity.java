@@ -205,9 +205,8 @@ public class AttendenceStudentActivity extends AppCompatActivity implements Conn
                 final String tenth_h = jsonObject.getString("tenth_hour");
                 final String att_date = jsonObject.getString("att_date");
                 final String att_percentage = jsonObject.getString("att_per");
-                // A non-numeric class_hour throws NumberFormatException, which the JSONException
-                // handler below does not catch. The value is stored but plays no part in the
-                // status.
+                // A non-numeric class_hour throws NumberFormatException, which ends the loop like a
+                // missing key. The value is stored but plays no part in the status.
                 final  int class_hour = Integer.parseInt(jsonObject.getString("class_hour"));
 
                 if (!tenth_h.equalsIgnoreCase("")){
@@ -259,23 +258,23 @@ public class AttendenceStudentActivity extends AppCompatActivity implements Conn
 
             }
 
-        }catch (JSONException e) {
+        }catch (JSONException | NumberFormatException e) {
             // On malformed JSON the records parsed so far are kept and the rest are skipped.
             e.printStackTrace();
         }
     }
 
     /**
-     * December always rolls to January of the next year with the day set to 1. Otherwise the month
-     * advances only while the two values compared differ. Both are MONTH fields, so the year is
-     * not compared, and on today's month-of-year the call leaves cal_month unchanged. The day
-     * detail panel is hidden either way.
+     * The month advances only while the two values compared differ, that is up to today's month.
+     * Both count months from year 0, so the same month of another year differs. December rolls to
+     * January of the next year with the day set to 1. The day detail panel is hidden either way.
      */
     protected void setNextMonth() {
         atta_linear.setVisibility(View.GONE);
-        int currentYear = Calendar.getInstance().get(Calendar.MONTH);
-        int nextYear = cal_month.get(Calendar.MONTH);
-        if (cal_month.get(GregorianCalendar.MONTH) == cal_month.getActualMaximum(GregorianCalendar.MONTH)) {
+        Calendar today = Calendar.getInstance();
+        int currentYear = today.get(Calendar.YEAR) * 12 + today.get(Calendar.MONTH);
+        int nextYear = cal_month.get(Calendar.YEAR) * 12 + cal_month.get(Calendar.MONTH);
+        if (currentYear != nextYear && cal_month.get(GregorianCalendar.MONTH) == cal_month.getActualMaximum(GregorianCalendar.MONTH)) {
             cal_month.set((cal_month.get(GregorianCalendar.YEAR) + 1), cal_month.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else if (currentYear != nextYear) {
             cal_month.set(GregorianCalendar.MONTH,

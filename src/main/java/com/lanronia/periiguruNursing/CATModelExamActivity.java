@@ -196,6 +196,8 @@ public class CATModelExamActivity extends AppCompatActivity {
 
             URL url = null;
             HttpsURLConnection httpURLConnection = null;
+            // Cleared first, so that a failed request cannot return the previous exam's reply.
+            output = null;
 
             try {
                 url = new URL("https://api.example/app_service/nursing/students_corner/marks.php");
@@ -244,8 +246,7 @@ public class CATModelExamActivity extends AppCompatActivity {
                 Log.e("jsonexception", "jsonexception");
 
             }
-            // After a caught exception, output keeps whatever it held before: null on a first
-            // call, otherwise the previous reply.
+            // After a caught exception before the reply was read, output is null.
             return output;
         }
 

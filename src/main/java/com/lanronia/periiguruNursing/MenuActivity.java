@@ -156,8 +156,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         menuActi = this;
         context = this;
         // The pattern gives a four-digit year, two-digit month and two-digit day joined by
-        // hyphens, in the device's default time zone. The value is taken once here and later sent
-        // by the faculty request. If the screen stays open past midnight, the earlier day is sent.
+        // hyphens, in the device's default time zone. The faculty button takes it again before
+        // each request, so a screen left open past midnight sends the new day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         date = sdf.format(new Date());
 
@@ -300,7 +300,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     new AdvisorTask().execute(staffID);
                 } else if (position == 5) {
                     drawerLayout.closeDrawer(drawer);
-                    if (!classID.equalsIgnoreCase("")) {
+                    if (classID != null && !classID.equalsIgnoreCase("") && !classID.equalsIgnoreCase("null")) {
                         Intent intent = new Intent(MenuActivity.this, ActiveStudentActivity.class);
                         intent.putExtra("result", result);
                         startActivity(intent);
@@ -484,11 +484,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.btnActiveStud:
-                if (!classID.equalsIgnoreCase("")) {
+                if (classID != null && !classID.equalsIgnoreCase("") && !classID.equalsIgnoreCase("null")) {
                     Intent intent = new Intent(this, ActiveStudentActivity.class);
                     intent.putExtra("result", result);
                     startActivity(intent);
-                } else if (classID.equalsIgnoreCase("null")) {
+                } else if ("null".equalsIgnoreCase(classID)) {
                     Toast.makeText(this, "No Data Found !!!", Toast.LENGTH_LONG).show();
                 } else
                     Toast.makeText(this, "No Data Found !!!", Toast.LENGTH_LONG).show();
@@ -504,7 +504,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
 
             case R.id.btnFaculty:
-                // Sends the date captured in onCreate together with the staff ID.
+                // Sends today's date together with the staff ID.
+                date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 new FacultyActivityTask().execute(staffID, date);
                 break;
 
@@ -631,19 +632,21 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log atten", output);
+            Log.e("log atten", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("attendance  ", result);
+            Log.e("attendance  ", "" + result);
             progressDialog.dismiss();
 
 
-            // When both flags are false, the dialog is dismissed and no screen opens.
-            if (Attendence) {
+            // When the request failed (null) or both flags are false, no screen opens.
+            if (result == null) {
+                Toast.makeText(MenuActivity.this, "No Data Found !!!", Toast.LENGTH_SHORT).show();
+            } else if (Attendence) {
                 Intent intent = new Intent(MenuActivity.this, AttendanceActivity.class);
                 intent.putExtra("userInfo", staffID);
                 intent.putExtra("att_res", result);
@@ -737,13 +740,13 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("assignment ", result);
+            Log.e("assignment ", "" + result);
             onLoadingComplete();
 
             // The empty-list check is an exact, case-insensitive string match. Any difference in
             // spacing or key order sends the response on to AssignmentActivity instead of showing
             // the toast.
-            if (result.equalsIgnoreCase("{\"assignment_topics\":[]}")) {
+            if (result == null || result.equalsIgnoreCase("{\"assignment_topics\":[]}")) {
                 Toast.makeText(MenuActivity.this, "No Data Found on Assignment!!!", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(MenuActivity.this, AssignmentActivity.class);
@@ -828,12 +831,12 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("assignment ", result);
+            Log.e("assignment ", "" + result);
             onLoadingComplete();
 
             // The comparison uses the assignment_topics key, so a test response is treated as
             // empty only when it has exactly this text.
-            if (result.equalsIgnoreCase("{\"assignment_topics\":[]}")) {
+            if (result == null || result.equalsIgnoreCase("{\"assignment_topics\":[]}")) {
                 Toast.makeText(MenuActivity.this, "No Data Found on Test!!!", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(MenuActivity.this, TestActivity.class);
@@ -911,11 +914,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("Adviosry ", result);
+            Log.e("Adviosry ", "" + result);
             onLoadingComplete();
             // An empty advisory list is recognised only by this exact body, compared
             // case-insensitively.
-            if (result.equalsIgnoreCase("{\"student\":[]}")) {
+            if (result == null || result.equalsIgnoreCase("{\"student\":[]}")) {
                 Toast.makeText(MenuActivity.this, "No Data Found on Adviosry!!!", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -955,7 +958,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
 
-                // The date parameter is the day string formatted in onCreate.
+                // The date parameter is the day string formatted when the button was tapped.
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", params[0]);
                 jsonObject.put("date", params[1]);
@@ -992,13 +995,13 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log atten", output);
+            Log.e("log atten", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("Faculty  ", result);
+            Log.e("Faculty  ", "" + result);
             onLoadingComplete();
             Intent inte = new Intent(MenuActivity.this, FacultyActivityReport.class);
             inte.putExtra("result", result);

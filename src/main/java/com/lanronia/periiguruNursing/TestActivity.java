@@ -367,9 +367,9 @@ public class TestActivity extends AppCompatActivity {
             Test test;
             test = new Test();
             progressDialog.dismiss();
-            // Only this exact reply counts as no data. Any other text, including "", opens the
-            // next screen.
-            if (result.equalsIgnoreCase("{\"student\":[]}")) {
+            // Only this exact reply, or "" after a failed request, counts as no data. Any other
+            // text opens the next screen.
+            if (result.isEmpty() || result.equalsIgnoreCase("{\"student\":[]}")) {
                 Toast.makeText(TestActivity.this, "No Data Found !!!", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -52,7 +52,7 @@ public class TestBookSubmitActivity extends AppCompatActivity {
     public static List<String> StudentMark = new ArrayList<>();
     public static ArrayList<Test> testItems = new ArrayList<Test>();
     static List<TestStudentDetail> studentList = new ArrayList<TestStudentDetail>();
-    List<TestStudentDetail> studList;
+    List<TestStudentDetail> studList = new ArrayList<TestStudentDetail>();
     ArrayList<StudentAssignment> studAssignAtten;
     static int posi;
     String message, user, subject_id, testCreatDate, testDate;
@@ -274,8 +274,8 @@ public class TestBookSubmitActivity extends AppCompatActivity {
 
     /**
      * Builds one StudentAssignment per student, pairing studList index i with StudentMarkList
-     * index i, which holds the text last typed into that row. Requires TestAdapterCallng to have
-     * run, since studList is only assigned there. Every row is sent with ass_times "-1" and an
+     * index i, which holds the text last typed into that row. studList stays empty until
+     * TestAdapterCallng has parsed every student. Every row is sent with ass_times "-1" and an
      * empty day_id.
      */
     public void submitTest(View view) {

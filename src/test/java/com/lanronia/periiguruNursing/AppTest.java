@@ -17,8 +17,17 @@ import android.widget.TextView;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -52,6 +61,32 @@ public abstract class AppTest {
     public void grantLocation() {
         // The screens ask for the location permission on resume; the staff member grants it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    static SSLSocketFactory online;
+
+    /** From here on every request fails while connecting, as when the network drops. */
+    static void offline() throws Exception {
+        online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext broken = SSLContext.getInstance("TLS");
+        broken.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) { }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) throws CertificateException {
+                throw new CertificateException("offline");
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(broken.getSocketFactory());
+    }
+
+    @After
+    public void online() {
+        if (online != null) HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        online = null;
     }
 
     static void waitUntil(BooleanSupplier condition) {

@@ -3,6 +3,7 @@ package com.lanronia.periiguruNursing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,24 @@ public class AssignmentTest extends AppTest {
         waitForToast("Test Submmission Failed");
         assertFalse(test.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedTestRequestSaysSoAndAnUnreadableListStillSubmits() throws Exception {
+        TestActivity tests = open(signIn("S101", "nurse123"), R.id.btnTest, TestActivity.class);
+        ListView list = tests.findViewById(R.id.listView_test);
+        tap(list, "Vital signs recording");
+        Intent intent = new Intent(follow(tests, TestBookSubmitActivity.class).getIntent());
+        intent.removeExtra("result");
+        TestBookSubmitActivity book = start(TestBookSubmitActivity.class, intent);
+        ShadowToast.reset();
+        book.findViewById(R.id.btnAttendTest).performClick();
+        waitUntil(() -> toast() != null);
+
+        offline();
+        tap(list, "Vital signs recording");
+        waitForToast("No Data Found !!!");
+        assertNull(shadowOf(tests).getNextStartedActivity());
     }
 
     /** Creates a topic of this type for C2 / Medical Surgical Nursing Lab, dated March of year. */

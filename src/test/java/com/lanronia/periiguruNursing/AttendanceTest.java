@@ -156,6 +156,21 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
+    public void failedRequestsKeepTheScreenAndSaySo() throws Exception {
+        AttendanceActivity screen = attendance(signIn("S102", "staff456"));
+        AttendanceSubmit sheet = open(screen, "Microbiology");
+        offline();
+        hours(sheet).setSelection(1);
+        waitForToast("Data Sync failed!!!");
+        student(sheet, "Gokul Nath"); // still listed
+
+        ListView subjects = screen.findViewById(R.id.listView);
+        shadowOf(subjects).performItemClick(position(subjects, "Microbiology"));
+        waitForToast("No Data Found !!!");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void hostelMenuIsDeclaredAndShowsItsLayout() throws Exception {
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), HostelMenuActivity.class);
         RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(name, 0);

@@ -26,6 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -121,6 +122,32 @@ public class StartTest extends AppTest {
         assertEquals("No Data Found !!!", toast());
         menu.findViewById(R.id.btnPlacement).performClick();
         assertEquals("Coming soon !!!", toast());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedMenuRequestsSayNothingWasFound() throws Exception {
+        MenuActivity menu = signIn("S101", "nurse123");
+        offline();
+        int[] buttons = {R.id.btnMenuAttendance, R.id.ass_test, R.id.btnMenuAssignment, R.id.btnTest, R.id.btnAdvisory};
+        String[] toasts = {"No Data Found !!!", "No Data Found !!!", "No Data Found on Assignment!!!",
+                "No Data Found on Test!!!", "No Data Found on Adviosry!!!"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
+            menu.findViewById(buttons[i]).performClick();
+            waitForToast(toasts[i]);
+        }
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInWithoutAClassSaysThereAreNoStudents() {
+        Intent intent = new Intent(signIn("S101", "nurse123").getIntent()).putExtra(HomeActivity.RESULT, "{\"staff_id\":\"S101\"}");
+        MenuActivity menu = start(MenuActivity.class, intent);
+        menu.findViewById(R.id.btnActiveStud).performClick();
+        assertEquals("No Data Found !!!", toast());
+        click(menu.findViewById(R.id.drawer), "Active Students");
+        assertEquals("No Data Found !!!", toast());
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 

@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import com.lanronia.periiguruNursing.adapter.AttandanceCalendarAdapter;
 
-import java.time.Month;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,9 +109,12 @@ public class StudentsTest extends AppTest {
         assertColours(cal, now.minusMonths(1), 24, PRESENT, NA, ABSENT);
         cal.findViewById(R.id.Ib_next).performClick();
         assertMonth(cal, now);
-        // Next stops at the current month, except that December always rolls into January.
+        // Next stops at the current month, December too, but not at that month a year back.
         cal.findViewById(R.id.Ib_next).performClick();
-        assertMonth(cal, now.getMonth() == Month.DECEMBER ? now.plusMonths(1) : now);
+        assertMonth(cal, now);
+        for (int i = 0; i < 12; i++) cal.findViewById(R.id.ib_prev).performClick();
+        cal.findViewById(R.id.Ib_next).performClick();
+        assertMonth(cal, now.minusMonths(11));
 
         ConnectivityManager cm = (ConnectivityManager) cal.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -119,6 +122,51 @@ public class StudentsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(cal, R.id.frame_attd));
         assertFalse(visible(cal, R.id.main_linear));
+    }
+
+    @Test
+    public void calendarKeepsTheDaysBeforeARecordWithoutClassHours() {
+        String day = "{'first_hour':'1','second_hour':'1','third_hour':'1','fourth_hour':'1','fifth_hour':'1',"
+                + "'sixth_hour':'1','seventh_hour':'1','eighth_hour':'1','nineth_hour':'','tenth_hour':'',"
+                + "'att_date':'%s','att_per':'90','class_hour':'%s'}";
+        YearMonth now = YearMonth.now();
+        String result = "[" + String.format(day, now.atDay(1), "8") + "," + String.format(day, now.atDay(2), "") + "]";
+        AttendenceStudentActivity cal = start(AttendenceStudentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttendenceStudentActivity.class).putExtra("result", result));
+        assertColours(cal, now, 1, PRESENT);
+    }
+
+    @Test
+    public void failedRequestsOpenNothingOldAndSaySo() throws Exception {
+        ActiveStudentActivity active = activeStudents();
+        ListView list = pick(active, 1);
+        tap(list, "Anitha Kumar");
+        ActiveStudentProfileActivity profile = follow(active, ActiveStudentProfileActivity.class);
+        profile.findViewById(R.id.btnMenuCat_exams).performClick();
+        CATModelExamActivity cat = follow(profile, CATModelExamActivity.class);
+        ListView exams = cat.findViewById(R.id.listView_marks_cat);
+        tap(exams, "CAT I");
+        follow(cat, MarkChartActivity.class);
+
+        offline();
+        tap(exams, "Model Exam");
+        waitForToast("Invalid Credentials !");
+        int[] buttons = {R.id.btnMenuFees_dues, R.id.btnMenuDisciplinaryActions, R.id.btnMenuCommunication,
+                R.id.btnMenuAttend, R.id.btnMenuCat_exams};
+        String[] toasts = {"FeesDue", "Diciplinary", "Communication", "Attendence", "Marks"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
+            profile.findViewById(buttons[i]).performClick();
+            waitForToast("No Data Found on " + toasts[i] + "!!!");
+        }
+        tap(list, "Bala Murugan");
+        waitForToast("Something went wrong!");
+        list = pick(active, 2);
+        assertEquals("No Data Found !!!", toast());
+        assertEquals(0, list.getCount());
+        for (Activity screen : new Activity[] {active, profile, cat}) {
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test

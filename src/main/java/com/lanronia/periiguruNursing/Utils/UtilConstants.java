@@ -179,6 +179,11 @@ public class UtilConstants {
         }
     }
 
-
+    /** Ends the updates that startLocationUpdates asked for; a screen calls it when it closes. */
+    public static void stopLocationUpdates() {
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+    }
 
 }
