@@ -931,8 +931,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Posts {"uid": staffID, "date": date}. FacultyActivityReport always opens, whatever the
-     * response.
+     * Posts {"uid": staffID, "date": date}. FacultyActivityReport opens whatever the response,
+     * unless the request failed.
      */
     private class FacultyActivityTask extends AsyncTask<String, String, String> {
         @Override
@@ -1003,6 +1003,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(String result) {
             Log.e("Faculty  ", "" + result);
             onLoadingComplete();
+            // The report cannot read a null result, so a failed request stops here.
+            if (result == null) {
+                Toast.makeText(MenuActivity.this, "No Data Found !!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent inte = new Intent(MenuActivity.this, FacultyActivityReport.class);
             inte.putExtra("result", result);
             inte.putExtra("staff_id", staffID);

@@ -129,9 +129,10 @@ public class StartTest extends AppTest {
     public void failedMenuRequestsSayNothingWasFound() throws Exception {
         MenuActivity menu = signIn("S101", "nurse123");
         offline();
-        int[] buttons = {R.id.btnMenuAttendance, R.id.ass_test, R.id.btnMenuAssignment, R.id.btnTest, R.id.btnAdvisory};
+        int[] buttons = {R.id.btnMenuAttendance, R.id.ass_test, R.id.btnMenuAssignment, R.id.btnTest, R.id.btnAdvisory,
+                R.id.btnFaculty};
         String[] toasts = {"No Data Found !!!", "No Data Found !!!", "No Data Found on Assignment!!!",
-                "No Data Found on Test!!!", "No Data Found on Adviosry!!!"};
+                "No Data Found on Test!!!", "No Data Found on Adviosry!!!", "No Data Found !!!"};
         for (int i = 0; i < buttons.length; i++) {
             ShadowToast.reset();
             menu.findViewById(buttons[i]).performClick();
