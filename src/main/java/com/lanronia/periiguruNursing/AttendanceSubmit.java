@@ -146,9 +146,8 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first, automatic selection of hour 1 does not refetch, because the list
-                // already came from the intent. Choosing any of hours 2 to 9 sets hourCheckStatus,
-                // and from then on hour 1 refetches too. Hours above 9 show no toast and trigger
-                // no refresh.
+                // already came from the intent. Choosing any of hours 2 to 10 sets hourCheckStatus,
+                // and from then on hour 1 refetches too.
                 hour = Integer.parseInt(parent.getItemAtPosition(position).toString());
 
                 if (hour == 1) {
@@ -164,7 +163,7 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
                     hourCheckStatus = true;
                     Toast.makeText(parent.getContext(), hour + " rd hour", Toast.LENGTH_LONG).show();
                     new AttendanceCheckTask().execute(class_id, batch_id, String.valueOf(hour), date);
-                } else if (hour == 4 || hour == 5 || hour == 6 || hour == 7 || hour == 8 || hour == 9) {
+                } else if (hour == 4 || hour == 5 || hour == 6 || hour == 7 || hour == 8 || hour == 9 || hour == 10) {
                     hourCheckStatus = true;
                     Toast.makeText(parent.getContext(), hour + " th hour", Toast.LENGTH_LONG).show();
                     new AttendanceCheckTask().execute(class_id, batch_id, String.valueOf(hour), date);

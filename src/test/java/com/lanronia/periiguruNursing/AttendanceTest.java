@@ -156,6 +156,17 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
+    public void tenthHourFetchesItsOwnList() {
+        Intent intent = new Intent(sheet(signIn("S102", "staff456"), "Microbiology").getIntent());
+        String result = intent.getStringExtra("result");
+        assertTrue(result.contains("\"class_hour\":7"));
+        // A class with ten hours a day.
+        AttendanceSubmit sheet = start(AttendanceSubmit.class, intent.putExtra("result", result.replace("\"class_hour\":7", "\"class_hour\":10")));
+        chooseHour(sheet, 10);
+        assertEquals("10 th hour", toast());
+    }
+
+    @Test
     public void failedRequestsKeepTheScreenAndSaySo() throws Exception {
         AttendanceActivity screen = attendance(signIn("S102", "staff456"));
         AttendanceSubmit sheet = open(screen, "Microbiology");
