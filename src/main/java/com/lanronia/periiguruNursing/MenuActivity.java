@@ -155,12 +155,6 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // onCreate.
         menuActi = this;
         context = this;
-        // The pattern gives a four-digit year, two-digit month and two-digit day joined by
-        // hyphens, in the device's default time zone. The faculty button takes it again before
-        // each request, so a screen left open past midnight sends the new day.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        date = sdf.format(new Date());
-
         // The UtilConstants object is needed by the connectivity checks in the click handlers and
         // by the permission check in onResume, so it must exist before either can run.
         utilConstants = new UtilConstants(context);
@@ -504,7 +498,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
 
             case R.id.btnFaculty:
-                // Sends today's date together with the staff ID.
+                // Sends today's date, taken at the tap so that a screen left open past midnight sends
+                // the new day: four-digit year, two-digit month and day, in the device's time zone.
                 date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 new FacultyActivityTask().execute(staffID, date);
                 break;
