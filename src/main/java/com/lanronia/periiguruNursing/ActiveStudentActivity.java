@@ -30,6 +30,7 @@ import androidx.cardview.widget.CardView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
 import java.io.BufferedReader;
@@ -137,7 +138,7 @@ public class ActiveStudentActivity extends AppCompatActivity {
         // 5*60*1000 = 300000 ms, so the timeout dialog appears after five minutes without touch
         // input. Removing the pending callback first keeps only one timer alive, so each
         // interaction restarts the count.
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 5*60*1000);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
 
     public void stopDisconnectTimer(){

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
 import java.io.BufferedReader;
@@ -330,7 +331,7 @@ public class AssignmentActivity extends AppCompatActivity {
     public void resetDisconnectTimer() {
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);
         // 5 * 60 * 1000 = 300000 ms, five minutes. Removing first keeps only one pending callback.
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 5 * 60 * 1000);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
     public void stopDisconnectTimer() {
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);

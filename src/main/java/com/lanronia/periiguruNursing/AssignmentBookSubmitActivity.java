@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
 import java.io.BufferedReader;
@@ -133,7 +134,7 @@ public class AssignmentBookSubmitActivity extends AppCompatActivity {
     public void resetDisconnectTimer(){
 
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 300000L);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
 
     }
     public void stopDisconnectTimer(){

@@ -36,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.UtilConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
@@ -352,7 +353,7 @@ public class AttendanceActivity extends AppCompatActivity implements Connectivit
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);
         // 300000 ms is five minutes without interaction before the timeout prompt appears.
         // Removing the callback first keeps at most one pending prompt.
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 300000L);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
 
     public void stopDisconnectTimer() {

@@ -29,6 +29,7 @@ import androidx.cardview.widget.CardView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
 import java.io.BufferedReader;
@@ -209,7 +210,7 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
 
         // After 300000 ms (5 minutes) with no user interaction, the timeout dialog appears. Each
         // interaction restarts the count.
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 300000);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
 
     public void stopDisconnectTimer() {

@@ -35,6 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.heinrichreimersoftware.materialdrawer.DrawerView;
 import com.heinrichreimersoftware.materialdrawer.structure.DrawerItem;
 import com.heinrichreimersoftware.materialdrawer.structure.DrawerProfile;
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.UtilConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
@@ -373,7 +374,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // Removing before posting keeps at most one idle callback queued. Each interaction pushes
         // the deadline 300000 ms (5 minutes) forward instead of stacking timeouts.
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 300000);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
 
     public void stopDisconnectTimer() {

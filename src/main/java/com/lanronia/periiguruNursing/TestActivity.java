@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
 import java.io.BufferedReader;
@@ -111,7 +112,7 @@ public class TestActivity extends AppCompatActivity {
         // Removing before posting keeps at most one pending timeout. 300 * 1000 ms = 5 minutes of
         // inactivity.
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 300 * 1000);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
 
     public void stopDisconnectTimer() {

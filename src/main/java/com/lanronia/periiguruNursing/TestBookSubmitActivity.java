@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lanronia.periiguruNursing.Model.Test;
+import com.lanronia.periiguruNursing.Utils.AppConstants;
 import com.lanronia.periiguruNursing.Utils.Utils;
 
 import java.io.BufferedReader;
@@ -206,7 +207,7 @@ public class TestBookSubmitActivity extends AppCompatActivity {
         Utils.disconnectHandler.removeCallbacks(disconnectCallback);
         // 5 * 60 * 1000 = 300000 ms, which is five minutes. Removing the callback first keeps at
         // most one pending timeout.
-        Utils.disconnectHandler.postDelayed(disconnectCallback, 5 * 60 * 1000);
+        Utils.disconnectHandler.postDelayed(disconnectCallback, AppConstants.DISCONNECT_TIMEOUT);
     }
 
     public void stopDisconnectTimer() {
