@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class AssignmentBookSubmitActivity extends AppCompatActivity {
     Context context;
     ListView assignStudentList;
-    String message, subject_id, user, result, topicID, assignCreatDate, assignDate;
+    String class_id, subject_id, user, result, topicID, assignCreatDate, assignDate;
     ArrayList<StudentAssignment> studAssignAtten;
     Button assignBtn;
     ProgressDialog progressDialog;
@@ -60,7 +60,7 @@ public class AssignmentBookSubmitActivity extends AppCompatActivity {
 
         assignStudentList = (ListView) findViewById(R.id.listView_assignment_submit);
         Intent intent = getIntent();
-        message = intent.getStringExtra("class_id");
+        class_id = intent.getStringExtra("class_id");
         subject_id = intent.getStringExtra("sub_id");
 
         user = intent.getStringExtra("userInfo");

@@ -63,7 +63,7 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
     List<StudentDetail> studList;
     ArrayList<StudentAttendance> studAtten;
     String subject_id, user, batch_id, date, result;
-    String class_id, message;
+    String class_id;
     TextView calenderTxt;
     ListView attendenceBookList;
     Button assignBtnAttend;
@@ -96,7 +96,6 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
 
 
         class_id = intent.getStringExtra("class_id");
-        message = intent.getStringExtra("class_id");
 
         subject_id = intent.getStringExtra("sub_id");
         user = intent.getStringExtra("userInfo");
@@ -375,7 +374,7 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
             if (date.equalsIgnoreCase("")) {
                 sa.class_date = sdf.format(new Date());
             } else {
-                sa.class_date = date.toString();
+                sa.class_date = date;
             }
             sa.stud_status = st.stud_status;
             sa.staff_id = user;
@@ -753,34 +752,28 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
                 tgPresent.setChecked(false);
             }
 
-            final StudentDetail way = list.get(position);
+            final StudentDetail student = list.get(position);
 
             // If the registration number is empty, the application number is shown instead.
-            if (way.annauniv_regno.length() == 0) {
-                id.setText(way.applicationnumber);
+            if (student.annauniv_regno.length() == 0) {
+                id.setText(student.applicationnumber);
             } else {
-                id.setText(way.annauniv_regno);
+                id.setText(student.annauniv_regno);
             }
-            name.setText(way.student_name);
+            name.setText(student.student_name);
 
-            final ToggleImageButton presentHolder = tgPresent;
-            final ToggleImageButton absentHolder = tgAbsent;
-            final ToggleImageButton odHolder = tgOD;
-            final ToggleImageButton lateHolder = tgLate;
-            final StudentDetail detailHolder = way;
             // Each of the four listeners checks its own button, clears the other three, and writes
             // the status code into the student record.
-            presentHolder.setOnClickListener(new View.OnClickListener() {
+            tgPresent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tgPresent.setChecked(true);
                     tgAbsent.setChecked(false);
                     tgOD.setChecked(false);
-                    lateHolder.setChecked(false);
+                    tgLate.setChecked(false);
 
                     Log.e("clicked id ", "" + v.getId());
-                    detailHolder.stud_status = "1";
-                    String fees_due = detailHolder.fees_due;
+                    student.stud_status = "1";
 
 
                 }
@@ -789,41 +782,38 @@ public class AttendanceSubmit extends AppCompatActivity implements View.OnClickL
             View.OnClickListener odClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presentHolder.setChecked(false);
-                    absentHolder.setChecked(false);
-                    odHolder.setChecked(true);
-                    lateHolder.setChecked(false);
-                    detailHolder.stud_status = "3";
+                    tgPresent.setChecked(false);
+                    tgAbsent.setChecked(false);
+                    tgOD.setChecked(true);
+                    tgLate.setChecked(false);
+                    student.stud_status = "3";
                 }
             };
-            final ToggleImageButton odButton = odHolder;
-            odButton.setOnClickListener(odClickListener);
+            tgOD.setOnClickListener(odClickListener);
             // Absent writes "2".
             View.OnClickListener absentClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presentHolder.setChecked(false);
-                    lateHolder.setChecked(false);
-                    odButton.setChecked(false);
-                    absentHolder.setChecked(true);
-                    detailHolder.stud_status = "2";
+                    tgPresent.setChecked(false);
+                    tgLate.setChecked(false);
+                    tgOD.setChecked(false);
+                    tgAbsent.setChecked(true);
+                    student.stud_status = "2";
                 }
             };
-            final ToggleImageButton absentButton = absentHolder;
-            absentButton.setOnClickListener(absentClickListener);
+            tgAbsent.setOnClickListener(absentClickListener);
             // Late writes "4".
             View.OnClickListener lateClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presentHolder.setChecked(false);
-                    absentButton.setChecked(false);
-                    odHolder.setChecked(false);
-                    lateHolder.setChecked(true);
-                    detailHolder.stud_status = "4";
+                    tgPresent.setChecked(false);
+                    tgAbsent.setChecked(false);
+                    tgOD.setChecked(false);
+                    tgLate.setChecked(true);
+                    student.stud_status = "4";
                 }
             };
-            final ToggleImageButton lateButton = lateHolder;
-            lateButton.setOnClickListener(lateClickListener);
+            tgLate.setOnClickListener(lateClickListener);
 
             return view;
         }

@@ -56,7 +56,7 @@ public class TestBookSubmitActivity extends AppCompatActivity {
     List<TestStudentDetail> studList = new ArrayList<TestStudentDetail>();
     ArrayList<StudentAssignment> studAssignAtten;
     static int posi;
-    String message, user, subject_id, testCreatDate, testDate;
+    String class_id, user, subject_id, testCreatDate, testDate;
     ProgressDialog progressDialog;
     String topicID;
     TestStudentDetail testStudentDetail;
@@ -129,7 +129,7 @@ public class TestBookSubmitActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         result = intent.getStringExtra("result");
-        message = intent.getStringExtra("class_id");
+        class_id = intent.getStringExtra("class_id");
         subject_id = intent.getStringExtra("sub_id");
         user = intent.getStringExtra("userInfo");
         topicID = intent.getStringExtra("topic_id");
