@@ -99,7 +99,6 @@ public class ActiveStudentActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int classPOS = spClass.getSelectedItemPosition();
-                spClass.getSelectedItem().toString();
                 if (classPOS >= 1) {
                     studList.clear();
                     // Position 0 of the spinner is the "Select" placeholder added in
@@ -470,8 +469,6 @@ public class ActiveStudentActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom_student_oupass_book, parent, false);
-            convertView.findViewById(R.id.linear_issue);
-            convertView.findViewById(R.id.card_view);
 
             TextView id = (TextView) convertView.findViewById(R.id.stud_id);
             TextView name = (TextView) convertView.findViewById(R.id.stud_name);
@@ -592,9 +589,7 @@ public class ActiveStudentActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... params) {
             try {
                 perirfidurl = new URL(params[0]);
-                String urlPeri = String.valueOf(perirfidurl);
-                URL url = new URL(urlPeri);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                HttpsURLConnection urlConnection = (HttpsURLConnection) perirfidurl.openConnection();
                 InputStream input = urlConnection.getInputStream();
                 // decodeStream returns null when the bytes are not an image, which leads to an
                 // empty byte array below.

@@ -177,23 +177,23 @@ public class ActiveStudentProfileActivity extends AppCompatActivity implements V
             // get() accepts a value of any JSON type, and String.valueOf turns it into text.
             photoURL = String.valueOf(jsonObj.get("photo_url"));
 
-            stud_id = String.valueOf(jsonObj.getString("student_id"));
-            studentName = String.valueOf(jsonObj.getString("student_name"));
-            applicationNo = String.valueOf(jsonObj.getString("applicationnumber"));
-            annuniNo = String.valueOf(jsonObj.getString("annauniv_regno"));
-            gender = String.valueOf(jsonObj.getString("gender"));
-            studentContactNo = String.valueOf(jsonObj.getString("stud_contact_no"));
-            emailId = String.valueOf(jsonObj.getString("email_id"));
-            className = String.valueOf(jsonObj.getString("class_name"));
-            fatherName = String.valueOf(jsonObj.getString("father_name"));
-            fatherNo = String.valueOf(jsonObj.getString("father_number"));
-            motherName = String.valueOf(jsonObj.getString("mother_name"));
-            motherNo = String.valueOf(jsonObj.getString("mother_number"));
-            bloodGroup = String.valueOf(jsonObj.getString("blood_group"));
-            dofb = String.valueOf(jsonObj.getString("dateofbirth"));
-            addr = String.valueOf(jsonObj.getString("address"));
-            exam_type_id = String.valueOf(jsonObj.getString("exam_type_id"));
-            exam_type_name = String.valueOf(jsonObj.getString("exam_type_name"));
+            stud_id = jsonObj.getString("student_id");
+            studentName = jsonObj.getString("student_name");
+            applicationNo = jsonObj.getString("applicationnumber");
+            annuniNo = jsonObj.getString("annauniv_regno");
+            gender = jsonObj.getString("gender");
+            studentContactNo = jsonObj.getString("stud_contact_no");
+            emailId = jsonObj.getString("email_id");
+            className = jsonObj.getString("class_name");
+            fatherName = jsonObj.getString("father_name");
+            fatherNo = jsonObj.getString("father_number");
+            motherName = jsonObj.getString("mother_name");
+            motherNo = jsonObj.getString("mother_number");
+            bloodGroup = jsonObj.getString("blood_group");
+            dofb = jsonObj.getString("dateofbirth");
+            addr = jsonObj.getString("address");
+            exam_type_id = jsonObj.getString("exam_type_id");
+            exam_type_name = jsonObj.getString("exam_type_name");
 
 
             application_id.setText(applicationNo);

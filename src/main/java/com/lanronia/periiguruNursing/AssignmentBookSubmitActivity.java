@@ -238,7 +238,6 @@ public class AssignmentBookSubmitActivity extends AppCompatActivity {
             // convertView is ignored and a fresh row is inflated every time. Listeners are bound
             // to this position's entry only.
             View view = inflater.inflate(R.layout.custom_assg_bookview, parent, false);
-            view.findViewById(R.id.card_view);
             TextView id = (TextView) view.findViewById(R.id.stud_id);
             TextView name = (TextView) view.findViewById(R.id.stud_name);
             TextView times = (TextView) view.findViewById(R.id.times);

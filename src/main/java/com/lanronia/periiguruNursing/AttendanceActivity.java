@@ -460,8 +460,7 @@ public class AttendanceActivity extends AppCompatActivity implements Connectivit
                 // the count. If another list is shorter, the exception ends the loop, and the
                 // subjects added before it stay in the list.
                 for (int i = 0; i < class_array.length; i++) {
-                    Subject sub;
-                    list.add(sub = new Subject(class_array[i], subject_array[i], subject_type_array[i], class_id_array[i], subject_id_arrray[i]));
+                    list.add(new Subject(class_array[i], subject_array[i], subject_type_array[i], class_id_array[i], subject_id_arrray[i]));
                 }
             } catch (Exception e) {
                 Log.e("json Arrayyyyy", "exception");
@@ -490,7 +489,6 @@ public class AttendanceActivity extends AppCompatActivity implements Connectivit
             View view = inflater.inflate(R.layout.custom_cardview, parent, false);
             TextView classs = (TextView) view.findViewById(R.id.textView_class);
             TextView subject = (TextView) view.findViewById(R.id.textView2_subject);
-            sub = list.get(position);
             sub = list.get(position);
             classs.setText(sub.class_name);
             subject.setText(sub.subject_name);

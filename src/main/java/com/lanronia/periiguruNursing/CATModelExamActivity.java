@@ -88,10 +88,10 @@ public class CATModelExamActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 ExamsCAT examDetail = examsList.get(i);
-                String examID = examDetail.exam_id.toString();
+                String examID = examDetail.exam_id;
                 // examName is overwritten so that ReturnThreadResult passes the tapped exam's name
                 // to the chart.
-                examName = examDetail.exam_name.toString();
+                examName = examDetail.exam_name;
 
                 // The third parameter is sent as app_type.
                 new MyAsyncCATMarksTask().execute(studID,examID,"staff");

@@ -1029,15 +1029,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         protected Bitmap doInBackground(String... params) {
 
             try {
-                // The string is parsed to a URL and back to a string before being parsed again, so
-                // a malformed address throws MalformedURLException, which is an IOException and is
+                // A malformed address throws MalformedURLException, which is an IOException and is
                 // handled below.
                 perirfidurl = new URL(params[0]);
 
-                String url_peri = String.valueOf(perirfidurl);
-
-                URL url = new URL(url_peri);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                HttpsURLConnection urlConnection = (HttpsURLConnection) perirfidurl.openConnection();
                 InputStream input = urlConnection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(input);
 

@@ -283,7 +283,6 @@ public class TestActivity extends AppCompatActivity {
             TextView subject = (TextView) view.findViewById(R.id.test_subject);
             TextView ass_topic = (TextView) view.findViewById(R.id.test_assi_topic);
             TextView ass_subm_date = (TextView) view.findViewById(R.id.test_ass_submission_date);
-            listOfSubjectTest.get(position);
             test = listOfSubjectTest.get(position);
             classs.setText(test.class_name);
             subject.setText(test.sub_name);
@@ -365,8 +364,6 @@ public class TestActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Test test;
-            test = new Test();
             progressDialog.dismiss();
             // Only this exact reply, or "" after a failed request, counts as no data. Any other
             // text opens the next screen.

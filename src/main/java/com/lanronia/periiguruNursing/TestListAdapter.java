@@ -57,7 +57,6 @@ class TestListAdapter extends ArrayAdapter<Test> {
             holder.tgWaided = (ToggleImageButton) view.findViewById(R.id.tgTestWA);
 
             holder.studentMarks = (EditText) view.findViewById(R.id.marks);
-            final String[] value = new String[1];
             holder.studentMarks.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -69,7 +68,6 @@ class TestListAdapter extends ArrayAdapter<Test> {
                     // watcher first fires.
                     Test element = (Test) holder.studentMarks.getTag();
                     element.setMarks(s.toString());
-                    value[0] = s.toString();
 
                 }
 
@@ -135,7 +133,6 @@ class TestListAdapter extends ArrayAdapter<Test> {
             holder.tgPass.setChecked(true);
         }
 
-        holder.studentMarks.getText().toString();
         // The four toggles act as a single choice. Each click checks only its own toggle and
         // stores its letter: P, F, A or W.
         holder.tgPass.setOnClickListener(new View.OnClickListener() {

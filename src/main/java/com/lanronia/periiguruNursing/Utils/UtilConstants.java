@@ -124,7 +124,6 @@ public class UtilConstants {
         if (mCurrentLocation != null) {
             mLatitude=String.valueOf(mCurrentLocation.getLatitude());
             mLongitute=String.valueOf(mCurrentLocation.getLongitude());
-            mLastUpdateTime.toString();
 
         }
 

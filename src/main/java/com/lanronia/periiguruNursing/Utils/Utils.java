@@ -17,7 +17,6 @@ public class Utils {
     public static Handler disconnectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String.valueOf(msg);
         }
     };
 
