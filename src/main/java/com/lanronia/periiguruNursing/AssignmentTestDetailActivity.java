@@ -43,7 +43,7 @@ public class AssignmentTestDetailActivity extends AppCompatActivity {
 
     LinearLayout assi_line,submi_line,assi_topic_line,test_line,test_ques_line;
     Spinner type_spinner;
-    Button assi_date_btn,sub_date_btn,test_sub_btn;
+    Button assi_date_btn,sub_date_btn,test_date_btn;
     TextView class_name_tv,subject_tv,staff_res_tv;
     EditText unit_et,assi_topic_et,test_ques_et;
     String className,subjectName,staffName,classId,subjectId,staffId;
@@ -159,7 +159,7 @@ public class AssignmentTestDetailActivity extends AppCompatActivity {
 
         assi_date_btn = findViewById(R.id.assi_date_btn);
         sub_date_btn = findViewById(R.id.subm_date_btn);
-        test_sub_btn = findViewById(R.id.test_date_btn);
+        test_date_btn = findViewById(R.id.test_date_btn);
 
     }
 
@@ -229,7 +229,7 @@ public class AssignmentTestDetailActivity extends AppCompatActivity {
             sub_date_btn.setText(new StringBuilder().append(year)
                     .append("-").append(month).append("-").append(day));
         }else if(testBoolean){
-            test_sub_btn.setText(new StringBuilder().append(year)
+            test_date_btn.setText(new StringBuilder().append(year)
                     .append("-").append(month).append("-").append(day));
         }
     }
@@ -253,7 +253,7 @@ public class AssignmentTestDetailActivity extends AppCompatActivity {
         if(subm_date.equalsIgnoreCase("Pick Date")){
             subm_date = "";
         }
-        String test_date = test_sub_btn.getText().toString();
+        String test_date = test_date_btn.getText().toString();
         if(test_date.equalsIgnoreCase("Pick Date")){
             test_date = "";
         }

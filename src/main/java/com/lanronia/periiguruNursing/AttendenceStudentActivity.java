@@ -272,11 +272,11 @@ public class AttendenceStudentActivity extends AppCompatActivity implements Conn
     protected void setNextMonth() {
         atta_linear.setVisibility(View.GONE);
         Calendar today = Calendar.getInstance();
-        int currentYear = today.get(Calendar.YEAR) * 12 + today.get(Calendar.MONTH);
-        int nextYear = cal_month.get(Calendar.YEAR) * 12 + cal_month.get(Calendar.MONTH);
-        if (currentYear != nextYear && cal_month.get(GregorianCalendar.MONTH) == cal_month.getActualMaximum(GregorianCalendar.MONTH)) {
+        int currentMonth = today.get(Calendar.YEAR) * 12 + today.get(Calendar.MONTH);
+        int shownMonth = cal_month.get(Calendar.YEAR) * 12 + cal_month.get(Calendar.MONTH);
+        if (currentMonth != shownMonth && cal_month.get(GregorianCalendar.MONTH) == cal_month.getActualMaximum(GregorianCalendar.MONTH)) {
             cal_month.set((cal_month.get(GregorianCalendar.YEAR) + 1), cal_month.getActualMinimum(GregorianCalendar.MONTH), 1);
-        } else if (currentYear != nextYear) {
+        } else if (currentMonth != shownMonth) {
             cal_month.set(GregorianCalendar.MONTH,
                     cal_month.get(GregorianCalendar.MONTH) + 1);
         }

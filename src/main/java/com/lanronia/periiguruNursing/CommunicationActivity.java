@@ -128,11 +128,11 @@ public class CommunicationActivity extends AppCompatActivity {
             TextView comm_on_date = vi.findViewById(R.id.textView_comm_on_date);
             TextView by_staff = vi.findViewById(R.id.textView_by);
             TextView message = vi.findViewById(R.id.textView_msg);
-            final StudentDetailCommunication subDetail = commList.get(position);
-            category.setText(subDetail.category);
-            by_staff.setText("Faculty : "+subDetail.by);
-            comm_on_date.setText(subDetail.comm_on);
-            message.setText(subDetail.message);
+            final StudentDetailCommunication commDetail = commList.get(position);
+            category.setText(commDetail.category);
+            by_staff.setText("Faculty : "+commDetail.by);
+            comm_on_date.setText(commDetail.comm_on);
+            message.setText(commDetail.message);
 
             return vi;
         }

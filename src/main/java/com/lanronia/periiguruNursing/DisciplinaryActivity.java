@@ -119,16 +119,16 @@ public class DisciplinaryActivity extends AppCompatActivity {
             // A new row is inflated on every call, and convertView is not reused.
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
             final View vi = inflater.inflate(R.layout.custom_discplinary, parent, false);
-            final StudentDetailDisciplinary subDetail = discipList.get(position);
+            final StudentDetailDisciplinary discipDetail = discipList.get(position);
             TextView disp_type = vi.findViewById(R.id.textView_discp_type);
             TextView date_on = vi.findViewById(R.id.textView_date_on);
             TextView by_staff = vi.findViewById(R.id.textView_by);
             TextView reason = vi.findViewById(R.id.textView_msg);
 
-            disp_type.setText(subDetail.disp_type);
-            by_staff.setText("Faculty : "+subDetail.by);
-            date_on.setText(subDetail.date_occured);
-            reason.setText(subDetail.reason);
+            disp_type.setText(discipDetail.disp_type);
+            by_staff.setText("Faculty : "+discipDetail.by);
+            date_on.setText(discipDetail.date_occured);
+            reason.setText(discipDetail.reason);
 
             return vi;
         }

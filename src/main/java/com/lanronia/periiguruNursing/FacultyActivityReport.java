@@ -52,7 +52,7 @@ public class FacultyActivityReport extends AppCompatActivity {
 
     RelativeLayout rel_hour9,rel_hour10;
 
-    int spinnerPosition1,spinnerPosition2,spinnerPosition3,spinnerPosition4,spinnerPosition5,spinnerPosition6,spinnerPosition7,spinnerPosition8,spinnerPosition9,spinnerPosition10,getSpinnerStayback;
+    int spinnerPosition1,spinnerPosition2,spinnerPosition3,spinnerPosition4,spinnerPosition5,spinnerPosition6,spinnerPosition7,spinnerPosition8,spinnerPosition9,spinnerPosition10,spinnerPositionStayback;
     Spinner desc_spinner_hour1,desc_spinner_hour2,desc_spinner_hour3,desc_spinner_hour4,desc_spinner_hour5,desc_spinner_stayback;
     EditText descHour_1,descHour_2,descHour_3,descHour_4,descHour_5,descStayback;
     ArrayAdapter<String> adapter,staybackAdapter;
@@ -198,8 +198,8 @@ public class FacultyActivityReport extends AppCompatActivity {
                spinnerPosition5 = adapter.getPosition(hour5);
                 desc_spinner_hour5.setSelection(spinnerPosition5);
 
-                 getSpinnerStayback = staybackAdapter.getPosition(stay_back);
-                desc_spinner_stayback.setSelection(getSpinnerStayback);
+                 spinnerPositionStayback = staybackAdapter.getPosition(stay_back);
+                desc_spinner_stayback.setSelection(spinnerPositionStayback);
 
                 // getString returns the text "null" for a JSON null, so that text is shown as an
                 // empty field instead.
@@ -432,7 +432,7 @@ public class FacultyActivityReport extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(ArrayList<Faculty>... assign_lists) {
+        protected String doInBackground(ArrayList<Faculty>... facultyLists) {
             String output;
 
                 try {
@@ -445,13 +445,13 @@ public class FacultyActivityReport extends AppCompatActivity {
 
                     httpURLConnection.connect();
 
-                    ArrayList<Faculty> assignmet = assign_lists[0];
+                    ArrayList<Faculty> faculties = facultyLists[0];
                     JSONArray jArray = new JSONArray();
 
                     JSONObject jsonObject = new JSONObject();
 
                     // Only the first report is sent, wrapped in a one-element array.
-                    Faculty ft = assignmet.get(0);
+                    Faculty ft = faculties.get(0);
 
                         jsonObject.put("staff_id",ft.staff_id);
                         jsonObject.put("date", ft.date);
