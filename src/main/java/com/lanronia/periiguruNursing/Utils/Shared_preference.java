@@ -15,9 +15,7 @@ public class Shared_preference {
     }
     public static final String getUserRememberME(Context ctx)
     {
-        String pass_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.USERREMEMBER, null);
-
-        return pass_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.USERREMEMBER, null);
     }
 
     public static void setPasswordRememberME(Context context, String password)
@@ -29,9 +27,7 @@ public class Shared_preference {
     }
     public static final String getPasswordRememberME(Context ctx)
     {
-        String pass_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.PASSWORDREMEMBER, null);
-
-        return pass_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.PASSWORDREMEMBER, null);
     }
 
     public static void setCheckRememberME(Context context, Boolean savelogin)
@@ -43,9 +39,7 @@ public class Shared_preference {
     }
     public static final Boolean getCheckRememberME(Context ctx)
     {
-        Boolean pass_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getBoolean(AppConstants.SAVELOGIN, false);
-
-        return pass_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getBoolean(AppConstants.SAVELOGIN, false);
     }
 
     public static void setStaffID(Context context, String staffID)
@@ -57,9 +51,7 @@ public class Shared_preference {
     }
     public static final String getStaffID(Context ctx)
     {
-        String pass_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.STAFF_ID, null);
-
-        return pass_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.STAFF_ID, null);
     }
 
     public static void setUserType(Context context, String UserType)
@@ -71,9 +63,7 @@ public class Shared_preference {
     }
     public static final String getUserType(Context ctx)
     {
-        String pass_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.USERTYPE, null);
-
-        return pass_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.USERTYPE, null);
     }
 
     /*SHARED PREFERENCES FOR SAVING USER AND PASSWORD*/
@@ -86,9 +76,7 @@ public class Shared_preference {
     }
     public static final String getUser(Context ctx)
     {
-        String pass_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.USER, null);
-
-        return pass_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.USER, null);
     }
 
     public static void setPassword(Context context, String password)
@@ -100,9 +88,7 @@ public class Shared_preference {
     }
     public static final String getPassword(Context ctx)
     {
-        String user_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.PASSWORD, null);
-
-        return user_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getString(AppConstants.PASSWORD, null);
     }
 
     public static void setSharePassword(Context context, boolean password_check)
@@ -114,8 +100,7 @@ public class Shared_preference {
     }
     public static final boolean getSharePassword(Context ctx)
     {
-        boolean pass_check_shared = ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getBoolean(AppConstants.PASSWORD_CHECK, false);
-        return pass_check_shared;
+        return ctx.getSharedPreferences(AppConstants.SHARED_PREFERENCES,Context.MODE_PRIVATE).getBoolean(AppConstants.PASSWORD_CHECK, false);
 
     }
 
